@@ -57,27 +57,22 @@ public class StoreTest {
         return billing;
     }
 
-    static MainMenu startMainMenu() {
-        MainMenu menu = MainMenuTest.startMainMenu();
+    /** Opens the store dialog and lays it out; answers its grid. */
+    static RecyclerView openStore(MainMenu menu) {
+        menu.findViewById(R.id.btStore).performClick();
         shadowOf(getMainLooper()).idle();
-        return menu;
+        return ShadowDialog.getLatestDialog().findViewById(R.id.rvDecks);
     }
 
     static void tapStoreItem(MainMenu menu, int position) {
-        menu.findViewById(R.id.btStore).performClick();
-        shadowOf(getMainLooper()).idle();
-        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.rvDecks);
-        items.getLayoutManager().findViewByPosition(position).performClick();
+        openStore(menu).getLayoutManager().findViewByPosition(position).performClick();
     }
 
     @Test
     public void withoutGooglePlayTheStoreSaysUnsupported() {
         shadowOf(app).declareActionUnbindable(MainMenuTest.BILLING_BIND);
-        MainMenu menu = startMainMenu();
-        menu.findViewById(R.id.btStore).performClick();
-        shadowOf(getMainLooper()).idle();
+        RecyclerView items = openStore(MainMenuTest.startMainMenu());
         Dialog store = ShadowDialog.getLatestDialog();
-        RecyclerView items = store.findViewById(R.id.rvDecks);
 
         assertEquals(3, items.getAdapter().getItemCount());
         assertEquals("Remove Ads", MainMenuTest.title(items, 0));
@@ -91,7 +86,7 @@ public class StoreTest {
     @Test
     public void storeStartsThePurchaseFlow() {
         bindPlayBilling();
-        MainMenu menu = startMainMenu();
+        MainMenu menu = MainMenuTest.startMainMenu();
         tapStoreItem(menu, 2);
 
         ShadowActivity.IntentSenderRequest purchase = shadowOf(menu).getLastIntentSenderRequest();
@@ -106,13 +101,13 @@ public class StoreTest {
         billing.markOwned("product_id_01_remove_ads");
         billing.markOwned("product_id_02_deck_location");
         app.getSharedPreferences(MainMenu.MY_PREFS_NAME, MODE_PRIVATE).edit().putBoolean("showTutorial", false).commit();
-        MainMenu first = startMainMenu();
+        MainMenu first = MainMenuTest.startMainMenu();
         tapStoreItem(first, 1);
         assertEquals("Already Purchased", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(first).getLastIntentSenderRequest());
 
         // Owned decks are read when MainMenu is created, so they show from the next start on.
-        MainMenu again = startMainMenu();
+        MainMenu again = MainMenuTest.startMainMenu();
         RecyclerView decks = MainMenuTest.openDecks(again);
         assertEquals(10, decks.getAdapter().getItemCount());
         assertEquals("Around The World", MainMenuTest.title(decks, 1));
@@ -125,7 +120,7 @@ public class StoreTest {
     @Test
     public void purchaseCompleteOffersARestart() {
         shadowOf(app).declareActionUnbindable(MainMenuTest.BILLING_BIND);
-        MainMenu menu = startMainMenu();
+        MainMenu menu = MainMenuTest.startMainMenu();
         menu.onProductPurchased("product_id_02_deck_location", null);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
