@@ -52,6 +52,7 @@ public class PlayScreen extends AppCompatActivity {
     private String TAG = "GOT-PLAY";
     int pointCounter = 0, counter;
     boolean shouldShowAds = true;
+    boolean hasGameBegun = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,8 +159,9 @@ public class PlayScreen extends AppCompatActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Only short presses count. The up event that follows a delivered long press carries
-        // FLAG_CANCELED_LONG_PRESS, so holding a key never scores.
-        if ((event.getFlags() & KeyEvent.FLAG_CANCELED_LONG_PRESS) == 0) {
+        // FLAG_CANCELED_LONG_PRESS, so holding a key never scores. Nor does a press during the
+        // countdown, before letTheGameBegin shows the first item.
+        if (hasGameBegun && (event.getFlags() & KeyEvent.FLAG_CANCELED_LONG_PRESS) == 0) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 Log.d(TAG, "Short press KEYCODE_VOLUME_UP");
                 nextGameItem(true);
@@ -236,6 +238,7 @@ public class PlayScreen extends AppCompatActivity {
         // avoids repeating it.
         lastItem = newNumber;
         tvGameItem.setText(deckList.get(newNumber));
+        hasGameBegun = true;
 
         startCountDownTimer(timeLimitMins, true);
     }

@@ -82,6 +82,7 @@ public class PlayScreenTest {
         List<String> deck = Arrays.asList(play.getResources().getStringArray(R.array.Deck_Greyjoy));
 
         idle(1500);
+        press(play, KEYCODE_VOLUME_UP);
         assertEquals("2", text(play, R.id.tvGameItem));
         idle(1600);
         assertEquals("Your Word Is", text(play, R.id.tvGameItem));
