@@ -72,7 +72,7 @@ public class MainMenu extends AppCompatActivity implements BillingProcessor.IBil
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         btPlay = findViewById(R.id.btPlay);
-        btPlay.setOnClickListener((View.OnClickListener) v -> {
+        btPlay.setOnClickListener(v -> {
             vibrator.vibrate(5);
             showSelectDeckDialog();
         });
@@ -80,7 +80,7 @@ public class MainMenu extends AppCompatActivity implements BillingProcessor.IBil
 
 
         btStore = findViewById(R.id.btStore);
-        btStore.setOnClickListener((View.OnClickListener) v -> {
+        btStore.setOnClickListener(v -> {
             vibrator.vibrate(5);
                 showStore();
         });

@@ -78,9 +78,9 @@ public class PlayScreen extends AppCompatActivity {
         // nextGameItem index into it.
         setUpDeck(gameData.getIntExtra("DeckID", 0));
 
-        tvGameItem = (TextView) findViewById(R.id.tvGameItem);
-        rlRoot = (RelativeLayout) findViewById(R.id.rlGameScreenRoot);
-        tvTimer = (TextView) findViewById(R.id.tvTimer);
+        tvGameItem = findViewById(R.id.tvGameItem);
+        rlRoot = findViewById(R.id.rlGameScreenRoot);
+        tvTimer = findViewById(R.id.tvTimer);
         mp = MediaPlayer.create(this, R.raw.tick_tock);
         mp.setLooping(true);
 
