@@ -51,7 +51,7 @@ public class MainMenu extends AppCompatActivity implements BillingProcessor.IBil
 
     Button btPlay;
     FloatingActionButton btStore;
-    FloatingActionButton ivSettings;
+    FloatingActionButton btSettings;
 
     TextView tvGameTitle, tvGameSubTitle;
 
@@ -62,7 +62,7 @@ public class MainMenu extends AppCompatActivity implements BillingProcessor.IBil
     RecyclerView rvSelectDeck;
     Adapter_Decks decksAdapter;
     List<Model_Decks> decksList;
-    Dialog dialogT;
+    Dialog selectDeckDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +86,8 @@ public class MainMenu extends AppCompatActivity implements BillingProcessor.IBil
         });
 
 
-        ivSettings = findViewById(R.id.btSettings);
-        ivSettings.setOnClickListener(new View.OnClickListener() {
+        btSettings = findViewById(R.id.btSettings);
+        btSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 vibrator.vibrate(5);
@@ -142,7 +142,7 @@ public class MainMenu extends AppCompatActivity implements BillingProcessor.IBil
                         expandIn.setFillAfter(true);
                         // expandIn is shared by both buttons, so they animate together from one
                         // start.
-                        ivSettings.startAnimation(expandIn);
+                        btSettings.startAnimation(expandIn);
                         btStore.startAnimation(expandIn);
                         btPlay.startAnimation(btPlayShake);
                     }
@@ -186,12 +186,12 @@ public class MainMenu extends AppCompatActivity implements BillingProcessor.IBil
         decksAdapter = new Adapter_Decks(this,decksList);
 
         // Built once and reused on every Play tap, so its deck list is fixed as of onCreate.
-        dialogT = new Dialog(this);
-        dialogT.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogT.setContentView(R.layout.dialog_select_deck);
+        selectDeckDialog = new Dialog(this);
+        selectDeckDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        selectDeckDialog.setContentView(R.layout.dialog_select_deck);
 
 
-        rvSelectDeck = dialogT.findViewById(R.id.rvDecks);
+        rvSelectDeck = selectDeckDialog.findViewById(R.id.rvDecks);
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         rvSelectDeck.setLayoutManager(manager);
         rvSelectDeck.setHasFixedSize(true);
@@ -207,11 +207,11 @@ public class MainMenu extends AppCompatActivity implements BillingProcessor.IBil
                 playScreenIntent.putExtra("DeckID", deckID);
                 playScreenIntent.putExtra("isPremium", shouldShowAds);
                 startActivity(playScreenIntent);
-                dialogT.dismiss();
+                selectDeckDialog.dismiss();
             }else {
                 showGamePlayTutorialDialog(item.getDeckID());
 
-                dialogT.dismiss();
+                selectDeckDialog.dismiss();
             }
         });
 
@@ -241,12 +241,12 @@ public class MainMenu extends AppCompatActivity implements BillingProcessor.IBil
         rvStore.setAdapter(storeAdapter);
         rvStore.addItemDecoration(new SimpleItemDecoration(2, 5, true));
 
-        storeAdapter.setOnItemClickListener((item, pos, adID) -> {
+        storeAdapter.setOnItemClickListener((item, pos, itemID) -> {
                 // isOneTimePurchaseSupported stays false until onBillingInitialized sets it, so
                 // taps before that show the unsupported toast.
                 if (isOneTimePurchaseSupported){
                     dialog.dismiss();
-                    purchaseItemAtPosition(adID);
+                    purchaseItemAtPosition(itemID);
                 }else {
                     dialog.dismiss();
                     Toast.makeText(MainMenu.this, "Your Device Does Not Support In App Purchases", Toast.LENGTH_SHORT).show();
@@ -302,9 +302,9 @@ public class MainMenu extends AppCompatActivity implements BillingProcessor.IBil
 
     private void showSelectDeckDialog() {
 
-        Window window = dialogT.getWindow();
+        Window window = selectDeckDialog.getWindow();
         if (window != null)
-            dialogT.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            selectDeckDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
         if (window != null)
@@ -312,11 +312,11 @@ public class MainMenu extends AppCompatActivity implements BillingProcessor.IBil
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 
-        dialogT.show();
+        selectDeckDialog.show();
 
-        dialogT.getWindow().getDecorView().setSystemUiVisibility(
+        selectDeckDialog.getWindow().getDecorView().setSystemUiVisibility(
                 getWindow().getDecorView().getSystemUiVisibility());
-        dialogT.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        selectDeckDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
     }
 
@@ -333,21 +333,21 @@ public class MainMenu extends AppCompatActivity implements BillingProcessor.IBil
         // the saved value.
         int max = 120;
         int min = 60;
-        final NumberPicker roundLengSelector = dialog.findViewById(R.id.npRoundLength);
+        final NumberPicker roundLengthSelector = dialog.findViewById(R.id.npRoundLength);
         CheckBox tutorialCheckBox = dialog.findViewById(R.id.cbShowTutorial);
         tutorialCheckBox.setChecked(prefs.getBoolean("showTutorial",true));
 
-        roundLengSelector.setMaxValue(max);
-        roundLengSelector.setMinValue(min);
-        roundLengSelector.setValue(min);
+        roundLengthSelector.setMaxValue(max);
+        roundLengthSelector.setMinValue(min);
+        roundLengthSelector.setValue(min);
 
         Button btSaveSettings = dialog.findViewById(R.id.btSaveSettings);
         btSaveSettings.setOnClickListener(view -> {
             editor = prefs.edit();
             // Seconds to milliseconds, stored as a long: 90 becomes 90000. The largest value,
             // 120000, fits an int.
-            int gameTimeLimtMillis = roundLengSelector.getValue()*1000;
-            editor.putLong("gameTimeLimit", gameTimeLimtMillis);
+            int gameTimeLimitMillis = roundLengthSelector.getValue()*1000;
+            editor.putLong("gameTimeLimit", gameTimeLimitMillis);
             // Read by the deck click handler to decide whether the tutorial comes first.
             editor.putBoolean("showTutorial", tutorialCheckBox.isChecked());
             editor.apply();

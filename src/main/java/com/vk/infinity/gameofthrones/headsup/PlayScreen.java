@@ -227,7 +227,7 @@ public class PlayScreen extends AppCompatActivity {
      * Runs when the countdown finishes: it shows the first random item and starts the round timer.
      * The value is in milliseconds and goes straight to CountDownTimer.
      */
-    private void letTheGameBegin(long timeLimitMins) {
+    private void letTheGameBegin(long timeLimitMillis) {
 
         playVibration(25);
 
@@ -240,7 +240,7 @@ public class PlayScreen extends AppCompatActivity {
         tvGameItem.setText(deckList.get(newNumber));
         hasGameBegun = true;
 
-        startCountDownTimer(timeLimitMins, true);
+        startCountDownTimer(timeLimitMillis, true);
     }
 
     /**
