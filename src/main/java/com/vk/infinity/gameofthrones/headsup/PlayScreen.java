@@ -69,7 +69,6 @@ public class PlayScreen extends AppCompatActivity {
 
         // Round length in milliseconds; it is 60000 when nothing is stored.
         gameTimeLimit = prefs.getLong("gameTimeLimit", 60000);
-        gameData.getIntExtra("DeckID", 0);
         // The first timer is the pre-round countdown (isGameOver false). When it finishes it calls
         // letTheGameBegin with gameTimeLimit. Its ticks are posted to the main thread's handler,
         // so they arrive after onCreate has found the views below.
@@ -232,8 +231,7 @@ public class PlayScreen extends AppCompatActivity {
         playVibration(25);
 
         //Chose new WORD
-        Random mRandom = new Random();
-        int newNumber = mRandom.nextInt(deckList.size());
+        int newNumber = new Random().nextInt(deckList.size());
         // lastItem must hold the shown index, so that nextGameItem records the right question and
         // avoids repeating it.
         lastItem = newNumber;
