@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 6: the results of a round, started with the extras PlayScreen gives. */
+/** The results of a round, started with the extras PlayScreen gives. */
 @RunWith(RobolectricTestRunner.class)
 public class GameOverTest {
 

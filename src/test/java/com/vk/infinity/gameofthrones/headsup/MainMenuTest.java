@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 1 to 4, run from MainMenu on a device without Google Play. */
+/** The intro, deck choice, tutorial gate and settings, on a device without Google Play. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 and 9: a round on PlayScreen, started with the extras MainMenu gives, and its ads. */
+/** A round on PlayScreen, started with the extras MainMenu gives, and its ads. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayScreenTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8, and the owned decks and ad-free rounds that follow a purchase. */
+/** The store, a completed purchase, and the owned decks and ad-free rounds that follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
